@@ -47,8 +47,7 @@ public class RedisAuthConfig {
     @Bean
     @ConfigurationProperties(prefix = SPRING_REDIS_AUTH)
     public JedisPoolConfig getRedisAuthConfig() {
-        JedisPoolConfig jedisPoolConfig = new JedisPoolConfig();
-        return jedisPoolConfig;
+        return new JedisPoolConfig();
     }
 
     //redis连接，并设置连接池
@@ -58,8 +57,7 @@ public class RedisAuthConfig {
         JedisConnectionFactory factory = new JedisConnectionFactory();
         // Calls between @Bean methods of a @Configuration class go through the Spring proxy. This
         // returns the container's bound pool config, not a fresh unbound one.
-        JedisPoolConfig config = getRedisAuthConfig();
-        factory.setPoolConfig(config);
+        factory.setPoolConfig(getRedisAuthConfig());
         return factory;
     }
 
