@@ -65,7 +65,7 @@ public class RedisAuthConfig {
     @Bean(name = "redisAuthTemplate")
     public RedisTemplate<String, String> getRedisAuthTemplate() {
         //redis的连接操作类
-        final RedisTemplate<String, String> template = new RedisTemplate();
+        final RedisTemplate<String, String> template = new RedisTemplate<>();
         //redis 连接池
         if (redisAuthClusterConfigProperties.nodes != null && redisAuthClusterConfigProperties.nodes.size() > 0) {
             template.setConnectionFactory(getRedisAuthClusterConnectionFactory());
@@ -82,7 +82,7 @@ public class RedisAuthConfig {
     private void setSerializer(RedisTemplate<String, String> template) {
         //定义Jackson2JsonRedisSerializer序列化对象
         Jackson2JsonRedisSerializer<Object> jackson2JsonRedisSerializer =
-                new Jackson2JsonRedisSerializer(Object.class);
+                new Jackson2JsonRedisSerializer<>(Object.class);
 
         ObjectMapper om = new ObjectMapper();
 
